@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.RenneNo.BestWidgetsapps.R;
+import com.RenneNo.BestWidgetsapps.customComponents.ClockWidget;
 import com.RenneNo.BestWidgetsapps.models.DesignItem;
 
 import java.util.ArrayList;
@@ -25,8 +26,7 @@ public class DesignsArrayAdapter extends ArrayAdapter<DesignItem> {
 		View row = convertView != null ? convertView
 				: LayoutInflater.from(getContext()).inflate(R.layout.design_item, parent, false);
 		DesignItem design = getItem(position);
-		row.setBackgroundResource(getContext().getResources().getIdentifier(design.designBackgroundPrefix,
-				"drawable", getContext().getPackageName()));
+		row.setBackgroundResource(ClockWidget.drawable(getContext(), design.designBackgroundPrefix));
 		TextView time = (TextView) row.findViewById(R.id.designTimeT);
 		time.setTypeface(design.typeface);
 		time.setTextColor(Color.parseColor(design.designColor));

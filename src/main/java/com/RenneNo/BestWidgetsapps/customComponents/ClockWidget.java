@@ -85,7 +85,8 @@ public class ClockWidget extends AppWidgetProvider {
 			manager.updateAppWidget(id, views);
 	}
 
-	private static int drawable(Context context, String name) {
+	/** The id of the drawable with that name, 0 when there is none. */
+	public static int drawable(Context context, String name) {
 		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}
 }
