@@ -287,7 +287,7 @@ public class MainActivity extends Activity {
 		infoT.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 		String city = cityEditText.getText().toString();
-		JSONWeatherTask2 task = new JSONWeatherTask2();
+		JSONWeatherTask task = new JSONWeatherTask();
 		task.execute(new String[]{city});
 		
 	}
@@ -331,7 +331,7 @@ public void updateWidget()
 	 * Fetches and parses in the background. onPostExecute then fills the table and stores the
 	 * widget values on the main thread.
 	 */
-	public class JSONWeatherTask2 extends AsyncTask<String, Void, Weather> {
+	public class JSONWeatherTask extends AsyncTask<String, Void, Weather> {
 		 
 	    @Override
 	    protected Weather doInBackground(String... params) {
