@@ -288,7 +288,7 @@ public class MainActivity extends Activity {
 		progressBar.setVisibility(View.VISIBLE);
 		String city = cityEditText.getText().toString();
 		JSONWeatherTask task = new JSONWeatherTask();
-		task.execute(new String[]{city});
+		task.execute(city);
 		
 	}
 	/**
