@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 	RelativeLayout refreshR;
 	ProgressBar progressBar;
 	AutoResizeTextView designsT;
-	boolean finish=false,isRefreeshBuuton=false;
+	boolean finish=false,isRefreshButton=false;
 	AdView adView;	
 	InterstitialAd interstitialAd;
 	
@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 				// Refresh does nothing while the city field is empty.
 				if(cityEditText.getText().toString().length()>0)
 				{
-				isRefreeshBuuton=true;
+				isRefreshButton=true;
 				loadTemperatureData();
 				}
 			}
@@ -170,7 +170,7 @@ public class MainActivity extends Activity {
 					
 					// A scale change clears the refresh flag so the reload it starts never shows
 					// the interstitial.
-					isRefreeshBuuton=false;
+					isRefreshButton=false;
 					loadTemperatureData();
 					}
 				}
@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
 					editor.putString("designtempvalue", String.valueOf((int)sharedPreferences.getFloat("designtempvaluefloat", 0))+"°K");
 					editor.commit();
 					
-					isRefreeshBuuton=false;
+					isRefreshButton=false;
 					loadTemperatureData();
 					}
 				}
@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
 					editor.putString("designtempvalue", String.valueOf((int)TemperatureScalesConvertor.kelvinToFahrenheit(sharedPreferences.getFloat("designtempvaluefloat", 0)))+"°F");
 					editor.commit();
 					
-					isRefreeshBuuton=false;
+					isRefreshButton=false;
 					loadTemperatureData();
 					}
 				}
@@ -241,7 +241,7 @@ public class MainActivity extends Activity {
 				          // refresh hint. Returning false leaves the action to the default
 				          // handling.
 				          if(actionId==EditorInfo.IME_ACTION_DONE ){
-				        	  isRefreeshBuuton=true;
+				        	  isRefreshButton=true;
 								loadTemperatureData();
 				        	
 				            return false;
@@ -260,7 +260,7 @@ public class MainActivity extends Activity {
 	}
 	else
 	{
-		isRefreeshBuuton=false;
+		isRefreshButton=false;
 		loadTemperatureData();
 	}
 		
@@ -489,7 +489,7 @@ public void updateWidget()
 	        		
 	        	}
 	        	//show interestial if is refresh button
-	        	if(isRefreeshBuuton)
+	        	if(isRefreshButton)
 	        	{
 	        		// If no ad is ready, a new load starts so a later refresh may find one.
 	        		if (interstitialAd.isLoaded()) {
@@ -510,7 +510,7 @@ public void updateWidget()
 	        }
 	       // The flag is cleared after every result, including failures. Only a load started by
 	       // the refresh button or the keyboard Done action can show an ad.
-	       isRefreeshBuuton=false;
+	       isRefreshButton=false;
 	    }
 	}
 	
