@@ -183,7 +183,7 @@ public class AllDesignsActivity extends Activity implements AdapterView.OnItemCl
 
 		// create the array list of all of the designs, and indicate
 		// which ones are not unlocked
-		int debugCount=0;
+		int index=0;
 		// designFont sets how many designs are listed, and the other four arrays are read at the
 		// same index, so each must have at least as many entries as designFont or this throws
 		// ArrayIndexOutOfBoundsException.
@@ -191,22 +191,22 @@ public class AllDesignsActivity extends Activity implements AdapterView.OnItemCl
 			// The first numOfUnlocked designs are unlocked and the rest are locked. For example,
 			// unlockedKey 2 plus a number_unlocked string of "3" unlocks indexes 0 to 4.
 			// number_unlocked must hold integer text or parseInt throws.
-			if (debugCount < numOfUnlocked) {
+			if (index < numOfUnlocked) {
 				designsList.add(new DesignItem(AllDesignsActivity.this,
-						designFont[debugCount], 
-						designColor[debugCount],
-						designBackgroundPrefix[debugCount],
-						designImgMask[debugCount], designImgPrefix[debugCount],
+						designFont[index], 
+						designColor[index],
+						designBackgroundPrefix[index],
+						designImgMask[index], designImgPrefix[index],
 						false));
 			} else {
 				designsList.add(new DesignItem(AllDesignsActivity.this,
-						designFont[debugCount], 
-						designColor[debugCount],
-						designBackgroundPrefix[debugCount],
-						designImgMask[debugCount], designImgPrefix[debugCount],
+						designFont[index], 
+						designColor[index],
+						designBackgroundPrefix[index],
+						designImgMask[index], designImgPrefix[index],
 						true));
 			}
-			debugCount++;
+			index++;
 		}
 		
 		//set the custom adapter to the list view
