@@ -346,8 +346,7 @@ public void updateWidget()
 	        	// commit on that editor, which onPostExecute issues.
 	        	editor.putString("designcity", params[0]);
 	    		WeatherHttpClient httpClient = new WeatherHttpClient();
-	    		String json2=httpClient.getWeatherData(params[0]);
-		            weather = JSONWeatherParser.getWeather(json2);
+		            weather = JSONWeatherParser.getWeather(httpClient.getWeatherData(params[0]));
 		           
         	}
 	    		
@@ -436,11 +435,10 @@ public void updateWidget()
 			break;
 		case 7:
 			labelaT.setText(getString(R.string.sunruseLabel));
-			long sunRise = weather.location.getSunrise();
 			// The API gives sunrise in seconds; Date wants milliseconds. The long literal keeps
 			// the product in long arithmetic: 1,700,000,000 s times 1000 is far above the int
 			// maximum of 2,147,483,647.
-			long sunRiseMili = sunRise * 1000L;
+			long sunRiseMili = weather.location.getSunrise() * 1000L;
 			Date date = new Date(sunRiseMili);
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 			// Times are shown in the device's zone, not the searched city's zone.
