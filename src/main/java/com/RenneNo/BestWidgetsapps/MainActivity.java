@@ -313,7 +313,7 @@ public void updateWidget()
 	Intent intent=new Intent(MainActivity.this, ClockWidget.class);
 	intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 	AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplication());
-	ComponentName compName = new ComponentName(getApplication(), com.RenneNo.BestWidgetsapps.customComponents.ClockWidget.class);
+	ComponentName compName = new ComponentName(getApplication(), ClockWidget.class);
 	int[] widgetIds = appWidgetManager.getAppWidgetIds(compName);
 	intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds);
 	sendBroadcast(intent);
