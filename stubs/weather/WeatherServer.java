@@ -21,8 +21,10 @@ public class WeatherServer {
 	public static HttpServer start(String dataFile) throws IOException {
 		Map<String, String[]> cities = new HashMap<>();
 		for (String line : Files.readAllLines(Paths.get(dataFile)))
-			if (!line.startsWith("#"))
-				cities.put(line.split(",")[0].toLowerCase(Locale.ROOT), line.split(","));
+			if (!line.startsWith("#")) {
+				String[] row = line.split(",");
+				cities.put(row[0].toLowerCase(Locale.ROOT), row);
+			}
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/data/2.5/weather", exchange -> {
 			String city = "";
